@@ -48,7 +48,7 @@ class SubmitMeasurementsService: IntentService("SUBMIT_MEASUREMENTS_SERVICE"), C
     }
 
     private suspend fun process(database: MeasurementDao) {
-        val measurements = database.getUnsubmittedMeasurements()
+        val measurements = database.getUnsubmittedMeasurements().orEmpty()
 
         Timber.i("Uploading measurements: ${measurements.size} Found.")
 
@@ -146,22 +146,22 @@ class SubmitMeasurementsService: IntentService("SUBMIT_MEASUREMENTS_SERVICE"), C
             latitude = measurementEntity.latitude?.toString() ?: "",
             longitude = measurementEntity.longitude?.toString() ?: "",
             chemicalType = RequestMappers.mapChemicalType(ChemicalType.fromValue(measurementEntity.chemical)),
-            referenceCorrected = measurementEntity.referenceColors.flatten().toDoubleArray(),
-            sampleCorrected = measurementEntity.sampleColors.flatten().toDoubleArray(),
-            standardConcentrations = measurementEntity.referenceConcentrations,
+            referenceColors = measurementEntity.referenceColors.flatten().toDoubleArray(),
+            sampleColors = measurementEntity.sampleColors.flatten().toDoubleArray(),
+            referenceConcentrations = measurementEntity.referenceConcentrations,
             deltaEMethod =  RequestMappers.mapDeltaEMethod(DeltaEMethod.fromValue(measurementEntity.deltaEMethod)),
-            colorCorrection = measurementEntity.colorCorrection.toString(),
-            concentrationPredicted = measurementEntity.concentration,
-            concentrationMeasured = measurementEntity.concentrationUncorrected,
-            concentrationExpected = "",
+            correction = measurementEntity.colorCorrection.toString(),
+            concentration = measurementEntity.concentration,
+            concentrationUncorrected = measurementEntity.concentrationUncorrected,
+            errorMessage = "",
             label = measurementEntity.label,
             lightCondition =  RequestMappers.mapLightCondition(LightCondition.fromValue(measurementEntity.lightCondition)),
             originOfWater = RequestMappers.mapOriginOfWater(OriginOfWater.fromValue(measurementEntity.waterOrigin)),
-            userConsent = userLocation,
+            atSampleLocation = userLocation,
             temperature = measurementEntity.temperature?.toString(),
-            originalImage = originalImage,
-            croppedImage = croppedImage,
-            imageBounds = imageBounds
+            originalImageBase64 = originalImage,
+            croppedImageBase64 = croppedImage,
+            selectedImagePixels = imageBounds
         )
     }
 }

@@ -71,7 +71,7 @@ object NetworkInstance {
      */
     private fun addLogger(builder: OkHttpClient.Builder) {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(httpLoggingInterceptor)
     }
 }

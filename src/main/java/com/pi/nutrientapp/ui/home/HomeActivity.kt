@@ -31,7 +31,7 @@ class HomeActivity : AbstractBaseActivity() {
         setContentView(R.layout.activity_home)
         // Precedence is first launch, then restored state, then the intent extra. A first launch
         // always opens NEW, even when an extra is present. Unknown ints fall back to MAP.
-        currentTab = if (getPreferences().isFirstLaunch) {
+        currentTab = if (preferences.isFirstLaunch) {
             Tab.NEW
         } else if (savedInstanceState != null) {
             // The enum is stored under the same key as the int intent extra. The safe cast falls
@@ -48,7 +48,7 @@ class HomeActivity : AbstractBaseActivity() {
         showStartupMessage()
         // This is cleared only after the tab is chosen. A later recreation then takes the
         // saved-state branch instead of forcing NEW again.
-        getPreferences().isFirstLaunch = false
+        preferences.isFirstLaunch = false
         startService(Intent(this, SubmitMeasurementsService::class.java))
     }
 
@@ -92,8 +92,8 @@ class HomeActivity : AbstractBaseActivity() {
     }
 
     private fun showStartupMessage() {
-        if (!getPreferences().hideStartupDialog) {
-            (StartupDialog(getPreferences())).show(supportFragmentManager, "START_MESSAGE")
+        if (!preferences.hideStartupDialog) {
+            (StartupDialog(preferences)).show(supportFragmentManager, "START_MESSAGE")
         }
     }
 }

@@ -285,7 +285,7 @@ class MeasurementsMapFragment : AbstractBaseFragment<HomeActivity>() {
         requireView().findViewById<AppCompatTextView>(R.id.tvDate).text = LocalDate(marker.date).toString(
             DATE_FORMAT
         )
-        requireView().findViewById<AppCompatTextView>(R.id.tvType).setText(marker.originOfWater.stringRes)
+        requireView().findViewById<AppCompatTextView>(R.id.tvType).setText(marker.originOfWater.getStringRes())
         requireView().findViewById<AppCompatTextView>(R.id.tvMeasurement).text = UnitHelpers.getValueString(requireContext(), marker.chemicalType, marker.concentration)
 
         requireView().findViewById<ConstraintLayout>(R.id.vMarkerDetails).show()

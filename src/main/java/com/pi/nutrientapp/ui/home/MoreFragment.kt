@@ -62,5 +62,5 @@ class MoreFragment : AbstractBaseFragment<HomeActivity>() {
         )
     }
 
-    override fun getFragmentTitle() = ""
+    override val fragmentTitle = ""
 }

@@ -82,5 +82,5 @@ class NewMeasurementFragment : AbstractBaseFragment<HomeActivity>() {
         )
     }
 
-    override fun getFragmentTitle() = ""
+    override val fragmentTitle = ""
 }

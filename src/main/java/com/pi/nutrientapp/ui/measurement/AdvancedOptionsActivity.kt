@@ -97,9 +97,9 @@ class AdvancedOptionsActivity : AbstractBaseActivity() {
 
 	private fun selectDeltaEMethod(newMethod: DeltaEMethod) {
 		method = newMethod
-		vDelta1994.setChecked(newMethod == DeltaEMethod.DELTA_E_1994)
-		vDelta2000.setChecked(newMethod == DeltaEMethod.DELTA_E_2000)
-		vDeltaLab.setChecked(newMethod == DeltaEMethod.DELTA_E_LAB)
+		vDelta1994.isChecked = newMethod == DeltaEMethod.DELTA_E_1994
+		vDelta2000.isChecked = newMethod == DeltaEMethod.DELTA_E_2000
+		vDeltaLab.isChecked = newMethod == DeltaEMethod.DELTA_E_LAB
 		checkEnableNext()
 	}
 

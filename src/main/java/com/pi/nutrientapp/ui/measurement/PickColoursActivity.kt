@@ -220,7 +220,7 @@ class PickColoursActivity : AbstractBaseActivity() {
         // A button is paired with its ValueAction by comparing its text to value.toString().
         // Unpaired buttons stay dark gray.
         getButtons().forEach { button ->
-            val action = testStripActions.getActions()
+            val action = testStripActions.actions
                     .filterIsInstance<ValueAction>()
                     .find { it.value.toString() == button.text.toString() }
 
@@ -348,7 +348,7 @@ class PickColoursActivity : AbstractBaseActivity() {
                     reset()
                 }
                 .setOnCancelListener { reset() }
-        DialogController.getInstance().show(fragment, supportFragmentManager, "ERROR")
+        DialogController.instance.show(fragment, supportFragmentManager, "ERROR")
     }
 
     /**

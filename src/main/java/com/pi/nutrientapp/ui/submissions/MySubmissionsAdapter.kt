@@ -31,7 +31,7 @@ class MySubmissionsAdapter(private val samples : List<UserSample>) : RecyclerVie
     inner class SampleViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cell_measurement, parent, false)) {
         fun bindViewHolder(sample: UserSample) {
             itemView.tvDate.text = sample.date.toString("dd MMM yyyy")
-            itemView.tvWaterOrigin.setText(sample.originOfWater.stringRes)
+            itemView.tvWaterOrigin.setText(sample.originOfWater.getStringRes())
             itemView.tvResult.text = UnitHelpers.getValueString(itemView.context, sample.chemicalType, sample.concentration)
             // Public submissions show in the accent colour, private ones in the nitrate colour.
             itemView.tvPublicPrivate.setTextColor(ContextCompat.getColor(itemView.context,

@@ -40,7 +40,7 @@ class TermsActivity : AbstractBaseActivity() {
     }
 
     private fun acceptTerms() {
-        getPreferences().setHasAcceptedTermsAndConditions(true)
+        preferences.hasAcceptedTermsAndConditions = true
         setResult(RESULT_OK)
         finish()
     }

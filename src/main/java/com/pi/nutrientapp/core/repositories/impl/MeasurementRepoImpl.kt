@@ -55,12 +55,12 @@ class MeasurementRepoImpl(
      */
     private fun mapUserSample(source: MeasurementEntity) = UserSample(
         chemicalType = ChemicalType.fromValue(source.chemical),
-        measurement = source.measurement,
-        time = DateTime(source.time),
+        concentration = source.measurement,
+        date = DateTime(source.time),
         latitude = source.latitude ?: 0.0,
         longitude = source.longitude ?: 0.0,
         originOfWater = OriginOfWater.fromValue(source.waterOrigin),
         color = source.color,
-        shouldSubmit = source.shouldSubmit
+        isPublic = source.shouldSubmit
     )
 }
