@@ -3,22 +3,30 @@ package com.pi.nutrientapp
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.pi.nutrientapp.core.network.NetworkInstance
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubapi.NutrientApiServer
 import java.io.File
 import java.time.Duration
 
 /**
  * Not a test: the README's start command runs it (mvn test -Dtest=StartApp). It starts the app as
- * a user would, in Robolectric, waits out the splash delay and saves the screen to
- * target/screenshots/start.png.
+ * a user would, in Robolectric, pointed at the stand-in API server, waits out the splash delay and
+ * saves the screen to target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startApiServer() = System.setProperty(NetworkInstance.BASE_URL_PROPERTY, NutrientApiServer.start().url)
+    }
 
     @Test
     fun start() {

@@ -87,7 +87,6 @@ abstract class AbstractBaseActivity : AppCompatActivity() {
             fragment.getDialogBuilder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
-                .show()
             DialogController.instance.show(
                 fragment,
                 supportFragmentManager,

@@ -20,6 +20,10 @@ object NetworkInstance {
     lateinit var API: NutrientApi
     private const val baseUrl = "https://api.example/api/v1/"
     /**
+     * Setting that points the app at another API server (such as a local stand-in); baseUrl when unset.
+     */
+    const val BASE_URL_PROPERTY = "nutrient.api.url"
+    /**
      * Connect, read and write each get their own 45-second limit, so one call can take longer in
      * total.
      */
@@ -59,7 +63,7 @@ object NetworkInstance {
         // Retrofit requires baseUrl to end with a slash; relative paths such as "samples" then
         // resolve to .../api/v1/samples.
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY, baseUrl))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)
             .build()
