@@ -7,10 +7,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
+import com.pi.ioc.servicecontainer.ServiceContainer
 import com.pi.nutrientapp.R
 import com.pi.nutrientapp.core.preferences.AppPreferences
 
-class StartupDialog(private val preferences: AppPreferences) : DialogFragment() {
+// The default gives the no-argument constructor that the fragment manager uses to restore the dialog.
+class StartupDialog(private val preferences: AppPreferences = ServiceContainer.get(AppPreferences::class.java)) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(context)
