@@ -311,6 +311,7 @@ class PickColoursActivity : AbstractBaseActivity() {
             measurement.croppedPhotoUri = croppedPhotoUri
             measurement.originalPhotoUri = originalPhotoUri
             measurement.selectedPixels = testStripActions.getSelectedPixels()
+            setResult(Activity.RESULT_OK)
             startConditionsActivity(measurement)
         } else {
             showErrorMessageDialog(result.message)
@@ -318,7 +319,7 @@ class PickColoursActivity : AbstractBaseActivity() {
     }
 
     /**
-     * Drops every colour/value pairing and starts a new camera capture.
+     * Drops every colour/value pairing and asks for a new photo.
      */
     private fun reset() {
         testStripActions.reset()
@@ -352,11 +353,15 @@ class PickColoursActivity : AbstractBaseActivity() {
     }
 
     /**
-     * Always goes straight to the camera. The gallery is reached only through
-     * SelectImageOnClickListener.
+     * Offers the photo source: SelectImageOnClickListener opens the camera or the gallery, and
+     * cancelling the choice closes the screen through SelectImageOnCancelListener.
      */
     private fun selectImage() {
-        captureImage()
+        AlertDialog.Builder(this)
+                .setTitle(R.string.select_source)
+                .setItems(R.array.select_source_items, SelectImageOnClickListener(this))
+                .setOnCancelListener(SelectImageOnCancelListener(this))
+                .show()
     }
 
     /**

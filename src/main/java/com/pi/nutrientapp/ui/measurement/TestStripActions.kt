@@ -104,10 +104,10 @@ class TestStripActions(private val numValues : Int) {
     }
 
     /**
-     * Entry order, unlike the sorted references.
+     * Highest first, the order of getReferenceColours.
      */
     fun getValues() : DoubleArray {
-        return actions.filterIsInstance<ValueAction>().map {
+        return getOrderedValueActions().map {
             it.value
         }.toDoubleArray()
     }

@@ -1,9 +1,11 @@
 package com.pi.nutrientapp.ui.measurement
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
@@ -26,6 +28,14 @@ class TestStripImageView @JvmOverloads constructor(
         style = Paint.Style.STROKE
         strokeWidth = radius / 3
         color = Color.WHITE
+    }
+
+    /**
+     * Decodes the photo itself into a bitmap (the host's image decoder reads no file descriptors),
+     * so the drawable is the BitmapDrawable whose pixels PickColoursActivity samples.
+     */
+    override fun setImageURI(uri: Uri?) {
+        setImageBitmap(uri?.let { context.contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) })
     }
 
     fun setTestStripActions(actions: TestStripActions) {
