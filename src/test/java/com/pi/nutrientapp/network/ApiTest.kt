@@ -55,6 +55,8 @@ class ApiTest {
         val photo = FileUtils.createPhotoFile(app).apply {
             outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
+        // FileProvider caches its roots statically, while each test has its own files directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val uri = FileProvider.getUriForFile(app, app.getString(R.string.file_provider), photo).toString()
         runBlocking {
             dao.insert(row("with images", true, 52.1, -106.6, 8.0, uri, true))
