@@ -25,7 +25,9 @@ class StartApp {
 
     companion object {
         @BeforeClass @JvmStatic
-        fun startApiServer() = System.setProperty(NetworkInstance.BASE_URL_PROPERTY, NutrientApiServer.start().url)
+        fun startApiServer() {
+            System.setProperty(NetworkInstance.BASE_URL_PROPERTY, NutrientApiServer.start().url)
+        }
     }
 
     @Test
