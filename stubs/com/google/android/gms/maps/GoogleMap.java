@@ -39,7 +39,7 @@ public final class GoogleMap {
     /** Shows the marker on the map; a tap on it goes to the marker click listener. */
     public Marker addMarker(MarkerOptions options) {
         ImageView view = new ImageView(layer.getContext());
-        Marker marker = new Marker(options.getPosition(), view);
+        Marker marker = new Marker(view);
         marker.setIcon(options.getIcon());
         view.setTag(options.getPosition());
         view.setOnClickListener(v -> {

@@ -7,17 +7,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 public final class Marker {
-    private final LatLng position;
     private final ImageView view;
 
     /** Made by GoogleMap.addMarker. */
-    public Marker(LatLng position, ImageView view) {
-        this.position = position;
+    public Marker(ImageView view) {
         this.view = view;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public void setIcon(BitmapDescriptor icon) {
