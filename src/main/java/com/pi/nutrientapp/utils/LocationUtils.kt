@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun getLastLocation(context: Context): Location {
+suspend fun getLastLocation(context: Context): Location? {
     return withContext(Dispatchers.IO) {
         suspendCancellableCoroutine { continuation ->
             val locationClient = LocationServices.getFusedLocationProviderClient(context)

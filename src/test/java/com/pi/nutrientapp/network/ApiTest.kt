@@ -17,6 +17,8 @@ import com.pi.nutrientapp.core.preferences.AppPreferences
 import com.pi.nutrientapp.services.SubmitMeasurementsService
 import com.pi.nutrientapp.ui.home.HomeActivity
 import com.pi.nutrientapp.utils.FileUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -87,6 +89,13 @@ class ApiTest {
         assertTrue(home.findViewById<TextView>(R.id.tvMeasurement).text.toString().startsWith("30.00"))
         home.findViewById<View>(R.id.bClose).performClick()
         assertEquals(View.GONE, details.visibility)
+
+        // A new plot while one still loads replaces it.
+        home.findViewById<View>(R.id.rbNitrate).performClick()
+        home.findViewById<View>(R.id.cbOptimizeMap).performClick()
+        val plots = home.supportFragmentManager.fragments[0].lifecycleScope.coroutineContext.job
+        waitFor { plots.children.none() }
+        assertEquals(2, map.childCount)
     }
 }
 

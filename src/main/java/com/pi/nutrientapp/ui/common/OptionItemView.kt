@@ -44,6 +44,7 @@ class OptionItemView : ConstraintLayout {
 
         val itemView = LayoutInflater.from(context).inflate(R.layout.view_option_item, this, true)
         ivCheckMark = itemView.findViewById(R.id.ivCheckMark)
+        ivCheckMark.isSelected = mIsChecked
         itemView.findViewById<AppCompatTextView>(R.id.tvLabel).text = label
         itemView.findViewById<AppCompatImageView>(R.id.ivIcon).apply {
             // The icon view is hidden when no icon attribute is given.

@@ -92,7 +92,7 @@ class HomeActivity : AbstractBaseActivity() {
     }
 
     private fun showStartupMessage() {
-        if (!preferences.hideStartupDialog) {
+        if (!preferences.hideStartupDialog && supportFragmentManager.findFragmentByTag("START_MESSAGE") == null) {
             (StartupDialog(preferences)).show(supportFragmentManager, "START_MESSAGE")
         }
     }

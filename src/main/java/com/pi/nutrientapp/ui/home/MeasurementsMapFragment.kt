@@ -32,6 +32,7 @@ import com.pi.nutrientapp.core.utils.ScaleMapper
 import com.pi.nutrientapp.ui.AbstractBaseFragment
 import com.pi.nutrientapp.utils.UnitHelpers
 import com.pi.nutrientapp.utils.tintedBitmap
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import timber.log.Timber
@@ -47,6 +48,10 @@ class MeasurementsMapFragment : AbstractBaseFragment<HomeActivity>() {
     private val markers = HashMap<Marker, Sample>()
     private var selectedMarker: Marker? = null
     private var scaleMapper = ScaleMapper(0.0, 1.0)
+    /**
+     * The plot still loading, cancelled when a new plot starts so that only the latest one draws.
+     */
+    private var plotJob: Job? = null
 
     /**
      * Read from the checkbox on each access, so it requires the view to exist.
@@ -145,7 +150,8 @@ class MeasurementsMapFragment : AbstractBaseFragment<HomeActivity>() {
 
     private fun plotMapMarkers(chemicalType: ChemicalType) {
         mapContext { googleMap ->
-            lifecycleScope.launch {
+            plotJob?.cancel()
+            plotJob = lifecycleScope.launch {
                 try {
                     // Clear all markers
                     googleMap.clear()

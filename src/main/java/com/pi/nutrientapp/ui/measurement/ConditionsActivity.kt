@@ -30,6 +30,8 @@ class ConditionsActivity : AbstractBaseActivity() {
     companion object {
         private const val EXTRA_LIGHT_CONDITION = "extra.lightCondition"
         private const val EXTRA_WATER_ORIGIN = "extra.waterOrigin"
+        private const val EXTRA_AT_LOCATION = "extra.atLocation"
+        private const val EXTRA_LOCATION = "extra.location"
 
         const val EXTRA_MEASUREMENT = "extra.measurement"
     }
@@ -70,6 +72,12 @@ class ConditionsActivity : AbstractBaseActivity() {
         checkEnableNext()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A fetch that onStop cancelled starts again.
+        if (isFetchingLocation) updateLocation()
+    }
+
     override fun onStop() {
         super.onStop()
         // clear() keeps both composites usable when the activity starts again.
@@ -82,6 +90,8 @@ class ConditionsActivity : AbstractBaseActivity() {
         // Null is stored when nothing has been chosen yet.
         outState.putSerializable(EXTRA_LIGHT_CONDITION, lightCondition)
         outState.putSerializable(EXTRA_WATER_ORIGIN, waterOrigin)
+        outState.putBoolean(EXTRA_AT_LOCATION, atLocation)
+        outState.putParcelable(EXTRA_LOCATION, location)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -89,6 +99,10 @@ class ConditionsActivity : AbstractBaseActivity() {
         // Cast to nullable types so that a missing entry restores null instead of throwing.
         lightCondition = savedInstanceState.getSerializable(EXTRA_LIGHT_CONDITION) as LightCondition?
         waterOrigin = savedInstanceState.getSerializable(EXTRA_WATER_ORIGIN) as OriginOfWater?
+        lightCondition?.let { selectLightCondition(it) }
+        waterOrigin?.let { selectWaterOrigin(it) }
+        atLocation = savedInstanceState.getBoolean(EXTRA_AT_LOCATION)
+        setLocation(savedInstanceState.getParcelable(EXTRA_LOCATION))
     }
 
     private fun setupViews() {

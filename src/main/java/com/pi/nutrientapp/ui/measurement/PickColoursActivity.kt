@@ -107,11 +107,12 @@ class PickColoursActivity : AbstractBaseActivity() {
             originalPhotoUri = it.getParcelable(SAVED_STATE_ORIGINAL_PHOTO_URI)
         }
 
-        // With no cropped photo yet, the capture flow starts. Otherwise the saved crop is shown
+        // With no photo yet, the capture flow starts. Otherwise the saved crop is shown
         // again without asking for a new photo.
         when (croppedPhotoUri) {
             null -> {
-                selectImage()
+                // A photo being taken or cropped still returns here after recreation.
+                if (originalPhotoUri == null) selectImage()
             }
             else -> {
                 findViewById<TestStripImageView>(R.id.ivTestStrip).setImageURI(croppedPhotoUri)

@@ -24,6 +24,7 @@ import com.pi.nutrientapp.core.measurementcalculator.*
 import com.pi.nutrientapp.core.models.*
 import com.pi.nutrientapp.core.preferences.AppPreferences
 import com.pi.nutrientapp.launch
+import com.pi.nutrientapp.ui.common.OptionItemView
 import com.pi.nutrientapp.ui.home.*
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -36,9 +37,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
+import org.robolectric.Robolectric.buildAttributeSet
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,14 +101,18 @@ class MeasurementFlowTest {
         home.click(R.id.tvTutorial)
         assertEquals(GUIDELINES_LINK, shadowOf(home).nextStartedActivity.dataString)
         home.click(R.id.bNitrate)
-        val pick = buildActivity(PickColoursActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val controller = buildActivity(PickColoursActivity::class.java, shadowOf(home).nextStartedActivity).setup()
 
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } })
         sourceDialog().listView.performItemClick(null, 0, 0)
         idle()
-        val capture = shadowOf(pick).nextStartedActivityForResult.intent
+        val capture = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        // Turned while the camera is open: no second source choice, and the photo's URI kept.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        val pick = controller.recreate().get()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         writePhoto(File(app.getExternalFilesDir(DIRECTORY_PICTURES), output.lastPathSegment!!))
         photoAndCrop(pick, capture, null)
@@ -185,18 +192,19 @@ class MeasurementFlowTest {
     }
 
     /** Conditions of a nitrate result, light and origin chosen, "yes" answered: a fix is being fetched. */
-    private fun fetching(): Activity {
+    private fun fetching(): ActivityController<ConditionsActivity> {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
         val m = Measurement(ChemicalType.NITRATE, DeltaEMethod.DELTA_E_1994).apply { concentration = 4.567; color = -0x148751 }
-        val conditions = buildActivity(ConditionsActivity::class.java,
-            Intent(app, ConditionsActivity::class.java).putExtra("extra.measurement", m)).setup().get()
+        val controller = buildActivity(ConditionsActivity::class.java,
+            Intent(app, ConditionsActivity::class.java).putExtra("extra.measurement", m)).setup()
+        val conditions = controller.get()
         conditions.click(R.id.vLightOutdoorCloudy)
         conditions.click(R.id.vOriginWell)
         assertFalse(conditions.v(R.id.bNext).isEnabled)
         conditions.click(R.id.rbSamplingLocationYes)
         assertEquals(View.VISIBLE, conditions.v(R.id.pbBusy).visibility)
         assertFalse(conditions.v(R.id.bNext).isEnabled)
-        return conditions
+        return controller
     }
 
     /** Next, then Results on the measurement handed on. */
@@ -210,11 +218,14 @@ class MeasurementFlowTest {
 
     @Test
     fun aFixGoesToResultsWithItsMapAndNoDropsIt() {
-        val conditions = fetching()
+        // Left and come back to while fetching: the fetch starts again.
+        val controller = fetching().pause().stop().restart().resume()
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.13; longitude = -106.67 }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         idle()
-        assertEquals(View.GONE, conditions.v(R.id.pbBusy).visibility)
+        assertEquals(View.GONE, controller.get().v(R.id.pbBusy).visibility)
+        // Turned with the fix: it stays.
+        val conditions = controller.recreate().get()
         assertEquals(View.VISIBLE, conditions.v(R.id.ivSuccess).visibility)
         conditions.findViewById<EditText>(R.id.etTemperature).setText("12.5")
         val (m, results) = results(conditions)
@@ -240,7 +251,7 @@ class MeasurementFlowTest {
     fun noFixWithinFiveSecondsEndsTheFetchWithoutALocation() {
         val scheduler = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
-        val conditions = fetching()
+        val conditions = fetching().get()
         scheduler.advanceTimeBy(5, TimeUnit.SECONDS)
         idle()
         assertEquals(View.GONE, conditions.v(R.id.pbBusy).visibility)
@@ -248,5 +259,17 @@ class MeasurementFlowTest {
         val (m, results) = results(conditions)
         assertNull(m.latitude)
         assertEquals(View.GONE, results.v(R.id.mapContainer).visibility)
+    }
+
+    @Test
+    fun choicesShowTheirChecksFromALayoutAndAfterTurning() {
+        val controller = buildActivity(ConditionsActivity::class.java, Intent(app, ConditionsActivity::class.java)).setup()
+        val checked = OptionItemView(controller.get(), buildAttributeSet().addAttribute(R.attr.optionChecked, "true").build())
+        assertTrue(checked.isChecked && checked.findViewById<View>(R.id.ivCheckMark).isSelected)
+
+        controller.get().run { click(R.id.vLightIndoorShade); click(R.id.vOriginLake); click(R.id.rbSamplingLocationNo) }
+        val turned = controller.recreate().get()
+        assertTrue(turned.v(R.id.bNext).isEnabled)
+        assertTrue(turned.v(R.id.vOriginLake).findViewById<View>(R.id.ivCheckMark).isSelected)
     }
 }

@@ -17,7 +17,7 @@ data class ColorLabDeltas(
             val deltaA = (color1.a - color2.a)
             val deltaB = (color1.b - color2.b)
             val deltaE = sqrt(deltaL.pow(2) + deltaA.pow(2) + deltaB.pow(2))
-            val deltaC = sqrt(deltaA.pow(2) + deltaB.pow(2))
+            val deltaC = color1.c - color2.c
             // Hue difference is the part of deltaE left after removing the lightness and chroma
             // parts.
             val deltaH = sqrt(deltaE.pow(2) - deltaL.pow(2) - deltaC.pow(2))

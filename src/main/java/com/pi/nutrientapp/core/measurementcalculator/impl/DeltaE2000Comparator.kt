@@ -50,12 +50,12 @@ class DeltaE2000Comparator : ColorComparator {
     }
 
     /**
-     * Receiver is a', the argument is b. Adds π or 2π by quadrant to reach [0, 2π). Equal
-     * arguments return 0.0.
+     * Receiver is a', the argument is b. Adds π or 2π by quadrant to reach [0, 2π). Both
+     * zero return 0.0.
      */
     private infix fun Double.fAtan(x2: Double): Double {
         val x = this
-        return if (x != x2)
+        return if (x != 0.0 || x2 != 0.0)
             if (x >= 0 && x2 < 0) {
                 atan(x2 / x) + 2.0 * PI
             } else if (x < 0) {

@@ -47,4 +47,13 @@ class MeasurementCalculatorKtTest {
         val result = calc(DELTA_E_1994, 1.0, greyValues, greys, grey64, grey64, 0x808080, white, white, 0x808080, white, 0x808080, white)
         assertEquals(true to 2.0, result.isSuccess to result.concentrationCorrected)
     }
+
+    @Test
+    fun deltaE1994AndLabTakeAHueChangeAsHueNotChroma() {
+        // Same lightness and chroma, hue turned by 90 degrees: only the hue term differs.
+        val red = ColorLab(50.0, 20.0, 0.0)
+        val yellow = ColorLab(50.0, 0.0, 20.0)
+        assertEquals(kotlin.math.sqrt(800.0) / 1.3, DeltaE1994Comparator().compare(red, yellow), 1e-9)
+        assertEquals(kotlin.math.sqrt(800.0) * 0.75, DeltaELabComparator().compare(red, yellow), 1e-9)
+    }
 }
