@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import com.pi.ioc.servicecontainer.ServiceContainer
 import com.pi.nutrientapp.R
 import com.pi.nutrientapp.core.database.dao.MeasurementDao
@@ -17,7 +18,6 @@ import com.pi.nutrientapp.core.preferences.AppPreferences
 import com.pi.nutrientapp.services.SubmitMeasurementsService
 import com.pi.nutrientapp.ui.home.HomeActivity
 import com.pi.nutrientapp.utils.FileUtils
-import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
