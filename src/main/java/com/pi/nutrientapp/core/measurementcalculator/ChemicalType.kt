@@ -1,5 +1,7 @@
 package com.pi.nutrientapp.core.measurementcalculator
 
+import android.content.Intent
+
 enum class ChemicalType(val id: Int) {
     NITRATE(0),
     PHOSPHATE(1),
@@ -18,3 +20,8 @@ enum class ChemicalType(val id: Int) {
         }
     }
 }
+
+/**
+ * Returns null when the extra is missing or is not a ChemicalType.
+ */
+fun Intent.getChemicalTypeExtra(name: String) = getSerializableExtra(name) as? ChemicalType

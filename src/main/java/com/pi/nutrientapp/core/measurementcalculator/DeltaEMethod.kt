@@ -1,5 +1,8 @@
 package com.pi.nutrientapp.core.measurementcalculator
 
+import android.content.Intent
+import android.os.Bundle
+
 enum class DeltaEMethod(val id: Int) {
     DELTA_E_1994(0),
     DELTA_E_2000(1),
@@ -19,3 +22,10 @@ enum class DeltaEMethod(val id: Int) {
         }
     }
 }
+
+/**
+ * Both return null when the entry is absent or holds another type.
+ */
+fun Bundle.getDeltaEMethodExtra(name: String) = getSerializable(name) as? DeltaEMethod
+
+fun Intent.getDeltaEMethodExtra(name: String) = getSerializableExtra(name) as? DeltaEMethod

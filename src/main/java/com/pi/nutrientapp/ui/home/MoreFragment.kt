@@ -14,6 +14,11 @@ import com.pi.nutrientapp.ui.terms.TermsActivity
 import com.pi.nutrientapp.utils.emailTo
 
 /**
+ * Used by both MoreFragment and NewMeasurementFragment, so editing it changes both entry points.
+ */
+const val GUIDELINES_LINK = "https://docs.example/documents/data-documents/nutrient_doc.pdf"
+
+/**
  * Each row opens another screen, the feedback email or the shared guidelines link.
  */
 class MoreFragment : AbstractBaseFragment<HomeActivity>() {

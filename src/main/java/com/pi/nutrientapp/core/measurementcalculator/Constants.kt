@@ -1,5 +1,3 @@
-@file:JvmName("ConstantsKt")
-
 package com.pi.nutrientapp.core.measurementcalculator
 
 /**
