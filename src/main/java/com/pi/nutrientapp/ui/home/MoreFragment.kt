@@ -44,11 +44,10 @@ class MoreFragment : AbstractBaseFragment<HomeActivity>() {
     }
 
     private fun navigateToTerms() {
-        // Opens terms with "extra.require_action" set to false. The key must match what
-        // TermsActivity reads.
+        // Opens terms with EXTRA_REQUIRE_ACTION set to false, to read only.
         startActivity(
             Intent(context, TermsActivity::class.java)
-                .putExtra("extra.require_action", false)
+                .putExtra(TermsActivity.EXTRA_REQUIRE_ACTION, false)
         )
     }
 

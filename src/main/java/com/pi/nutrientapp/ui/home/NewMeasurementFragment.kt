@@ -54,11 +54,10 @@ class NewMeasurementFragment : AbstractBaseFragment<HomeActivity>() {
     }
 
     private fun startMeasurement(chemical: ChemicalType) {
-        // The enum travels as a Serializable under "extra.chemical". PickColoursActivity has to
-        // read the same key.
+        // The enum travels as a Serializable under EXTRA_CHEMICAL.
         startActivity(
             Intent(activity, PickColoursActivity::class.java)
-                .putExtra("extra.chemical", chemical)
+                .putExtra(PickColoursActivity.EXTRA_CHEMICAL, chemical)
         )
     }
 

@@ -69,7 +69,7 @@ class SplashActivity : AbstractBaseActivity() {
 	}
 
 	private fun navigateToTerms() {
-		startActivityForResult(Intent(this, TermsActivity::class.java).putExtra("extra.require_action", true), REQUEST_CODE_TERMS)
+		startActivityForResult(Intent(this, TermsActivity::class.java).putExtra(TermsActivity.EXTRA_REQUIRE_ACTION, true), REQUEST_CODE_TERMS)
 	}
 
 	private fun revealViews() {

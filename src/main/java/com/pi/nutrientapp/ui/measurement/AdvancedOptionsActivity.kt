@@ -126,10 +126,10 @@ class AdvancedOptionsActivity : AbstractBaseActivity() {
 		// [1.0, 2.0].
 		val standardConcentrations = getEditTexts().mapNotNull { it.getDoubleOrNull() }.distinct()
 		startActivityForResult(
-			Intent(this, PickColoursActivity::class.java).putExtra("extra.chemical", ChemicalType.CUSTOM)
-				.putExtra("extra.deltaEMethod", method)
-				.putExtra("extra.custom_concentration_reference", standardConcentrations.toDoubleArray())
-				.putExtra("extra.custom_correction_parameter", etCorrectionParameter.getDouble()),
+			Intent(this, PickColoursActivity::class.java).putExtra(PickColoursActivity.EXTRA_CHEMICAL, ChemicalType.CUSTOM)
+				.putExtra(PickColoursActivity.EXTRA_DELTA_E_METHOD, method)
+				.putExtra(PickColoursActivity.EXTRA_CUSTOM_CONCENTRATION_REFERENCE, standardConcentrations.toDoubleArray())
+				.putExtra(PickColoursActivity.EXTRA_CUSTOM_CORRECTION_PARAMETER, etCorrectionParameter.getDouble()),
 			REQUEST_CODE_PICK_COLOURS
 		)
 	}

@@ -63,7 +63,7 @@ class CropActivity : AbstractBaseActivity() {
                     getString(R.string.file_provider), destFile)
             val intent = Intent().apply {
                 // The caller must read the result under this exact key.
-                putExtra("resultExtra.croppedUri", croppedUri)
+                putExtra(PickColoursActivity.RESULT_EXTRA_CROPPED_URI, croppedUri)
             }
             setResult(Activity.RESULT_OK, intent)
             finish()

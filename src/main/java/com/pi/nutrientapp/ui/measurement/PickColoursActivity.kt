@@ -329,13 +329,13 @@ class PickColoursActivity : AbstractBaseActivity() {
 
     private fun startConditionsActivity(measurement: Measurement) {
         val intent = Intent(this, ConditionsActivity::class.java)
-                .putExtra("extra.measurement", measurement)
+                .putExtra(ConditionsActivity.EXTRA_MEASUREMENT, measurement)
         startActivity(intent)
     }
 
     private fun startCropImage() {
         val intent = Intent(this, CropActivity::class.java)
-                .putExtra("extra.imageUri", originalPhotoUri)
+                .putExtra(CropActivity.EXTRA_IMAGE_URI, originalPhotoUri)
         startActivityForResult(intent, REQUEST_CODE_CROP)
     }
 

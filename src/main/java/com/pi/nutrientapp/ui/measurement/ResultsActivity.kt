@@ -195,7 +195,7 @@ class ResultsActivity : AbstractBaseActivity() {
         // Clearing the task means Back from home cannot return to this screen or the steps before
         // it.
         startActivity(Intent(this, HomeActivity::class.java)
-            .putExtra("extra.tab", 1)
+            .putExtra(HomeActivity.EXTRA_TAB, HomeActivity.TAB_NEW)
             .apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK }
         )
         finish()
