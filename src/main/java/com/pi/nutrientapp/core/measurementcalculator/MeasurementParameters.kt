@@ -25,7 +25,7 @@ class MeasurementParameters(
         fun createForNitrate(referenceColors: Array<IntArray>, sampleColors: Array<IntArray>) = MeasurementParameters(
             chemicalType = ChemicalType.NITRATE,
             deltaEMethod = DeltaEMethod.DELTA_E_1994,
-            correction = 1.0,
+            correction = CORRECTION_PARAMETER_DEFAULT,
             referenceConcentrations = CONCENTRATION_REFERENCE_NITRATE,
             referenceColors = referenceColors,
             sampleColors = sampleColors
@@ -34,7 +34,7 @@ class MeasurementParameters(
         fun createForPhosphate(referenceColors: Array<IntArray>, sampleColors: Array<IntArray>) = MeasurementParameters(
             chemicalType = ChemicalType.PHOSPHATE,
             deltaEMethod = DeltaEMethod.DELTA_E_1994,
-            correction = 1.0,
+            correction = CORRECTION_PARAMETER_DEFAULT,
             referenceConcentrations = CONCENTRATION_REFERENCE_PHOSPHATE,
             referenceColors = referenceColors,
             sampleColors = sampleColors

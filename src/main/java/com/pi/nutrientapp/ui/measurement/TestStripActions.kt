@@ -55,13 +55,13 @@ class TestStripActions(private val numValues : Int) {
 
     fun getReferenceColours() : Array<IntArray> {
         var i = 0
-        val array = Array(numValues * 3) { IntArray(0) }
+        val array = Array(numValues * NUM_RGB) { IntArray(0) }
         getOrderedValueActions().map { it.colorAction }.forEach {
             // The measurement selection is skipped, leaving its three slots as empty arrays.
             if(it != actions[actions.size - 1]) {
-                array[i * 3] = it.pixel.red
-                array[i * 3 + 1] = it.pixel.green
-                array[i * 3 + 2] = it.pixel.blue
+                array[i * NUM_RGB] = it.pixel.red
+                array[i * NUM_RGB + 1] = it.pixel.green
+                array[i * NUM_RGB + 2] = it.pixel.blue
             }
             i++
         }

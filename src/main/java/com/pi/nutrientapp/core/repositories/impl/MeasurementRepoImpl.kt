@@ -8,6 +8,8 @@ import com.pi.nutrientapp.core.models.OriginOfWater
 import com.pi.nutrientapp.core.models.Sample
 import com.pi.nutrientapp.core.models.UserSample
 import com.pi.nutrientapp.core.network.NutrientApi
+import com.pi.nutrientapp.core.network.models.REQUEST_CHEMICAL_TYPE_NITRATE
+import com.pi.nutrientapp.core.network.models.REQUEST_CHEMICAL_TYPE_PHOSPHATE
 import com.pi.nutrientapp.core.network.response.GetSamplesResponse
 import com.pi.nutrientapp.core.repositories.MeasurementRepo
 
@@ -24,8 +26,8 @@ class MeasurementRepoImpl(
     override suspend fun getSamples(chemicalType: ChemicalType): List<Sample> = withContext(Dispatchers.IO) {
         // Any other ChemicalType throws IllegalArgumentException here, before any request is sent.
         val type = when(chemicalType) {
-            ChemicalType.NITRATE -> "nitrate"
-            ChemicalType.PHOSPHATE -> "phosphate"
+            ChemicalType.NITRATE -> REQUEST_CHEMICAL_TYPE_NITRATE
+            ChemicalType.PHOSPHATE -> REQUEST_CHEMICAL_TYPE_PHOSPHATE
             else -> throw IllegalArgumentException("Chemical type not supported")
         }
 
