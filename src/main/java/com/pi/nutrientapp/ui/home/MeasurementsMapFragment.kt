@@ -283,16 +283,16 @@ class MeasurementsMapFragment : AbstractBaseFragment<HomeActivity>() {
             return
         }
 
-        val marker = markers[marker]
+        val sample = markers[marker]
         requireView().findViewById<AppCompatImageView>(R.id.ivMarker).setImageBitmap(
-            getMeasurementMarkerIcon(marker!!)
+            getMeasurementMarkerIcon(sample!!)
         )
-        requireView().findViewById<AppCompatTextView>(R.id.tvLocation).text = "${marker.latitude}, ${marker.longitude}"
-        requireView().findViewById<AppCompatTextView>(R.id.tvDate).text = LocalDate(marker.date).toString(
+        requireView().findViewById<AppCompatTextView>(R.id.tvLocation).text = "${sample.latitude}, ${sample.longitude}"
+        requireView().findViewById<AppCompatTextView>(R.id.tvDate).text = LocalDate(sample.date).toString(
             DATE_FORMAT
         )
-        requireView().findViewById<AppCompatTextView>(R.id.tvType).setText(marker.originOfWater.getStringRes())
-        requireView().findViewById<AppCompatTextView>(R.id.tvMeasurement).text = UnitHelpers.getValueString(requireContext(), marker.chemicalType, marker.concentration)
+        requireView().findViewById<AppCompatTextView>(R.id.tvType).setText(sample.originOfWater.getStringRes())
+        requireView().findViewById<AppCompatTextView>(R.id.tvMeasurement).text = UnitHelpers.getValueString(requireContext(), sample.chemicalType, sample.concentration)
 
         requireView().findViewById<ConstraintLayout>(R.id.vMarkerDetails).show()
     }
@@ -304,7 +304,7 @@ class MeasurementsMapFragment : AbstractBaseFragment<HomeActivity>() {
             marker.setIcon(
                 BitmapDescriptorFactory.fromBitmap(
                     getMeasurementMarkerIcon(
-                        markers[marker]!!
+                        this
                     )
                 )
             )

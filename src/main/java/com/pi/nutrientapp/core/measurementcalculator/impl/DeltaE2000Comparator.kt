@@ -69,15 +69,15 @@ class DeltaE2000Comparator : ColorComparator {
     /**
      * Wraps the hue difference into [-π, π]. Returns 0.0 when the chroma sum is zero.
      */
-    private fun fDeltaHp(x1: Double, x2: Double, x3: Double, x4: Double): Double {
-        return if (x3 + x4 != 0.0) {
-            if (Math.abs(x2 - x1) <= PI) {
-                x2 - x1
+    private fun fDeltaHp(h1p: Double, h2p: Double, c1p: Double, c2p: Double): Double {
+        return if (c1p + c2p != 0.0) {
+            if (Math.abs(h2p - h1p) <= PI) {
+                h2p - h1p
             } else {
-                if (x2 - x1 > PI)
-                    x2 - x1 - 2 * PI
+                if (h2p - h1p > PI)
+                    h2p - h1p - 2 * PI
                 else
-                    x2 - x1 + 2 * PI
+                    h2p - h1p + 2 * PI
             }
         } else {
             0.0

@@ -87,11 +87,11 @@ internal class MeasurementCalculatorKt: MeasurementCalculator {
         // above-range results report the kit limit, and anything else is reported as a photo or
         // pixel problem.
         return if (errorCount0 > 2) {
-            val sortedConcentrations = median(listOfConcentrationsAndErrorCodes)
+            val medianConcentration = median(listOfConcentrationsAndErrorCodes)
 
             MeasurementResult.success(
-                sortedConcentrations.corrected,
-                sortedConcentrations.uncorrected
+                medianConcentration.corrected,
+                medianConcentration.uncorrected
             )
         } else if (errorCount2 > 4) {
             MeasurementResult.error(MESSAGE_ERROR_CONCENTRATION_ABOVE_LIMIT)
