@@ -23,8 +23,7 @@ object FileUtils {
 
     @Throws(IOException::class, FileNotFoundException::class)
     fun readFileToBase64(context: Context, uri: String): String? {
-        val uri = Uri.parse(uri)
-        return readFileToBase64(context, uri)
+        return readFileToBase64(context, Uri.parse(uri))
     }
 
     @Throws(IOException::class, FileNotFoundException::class)

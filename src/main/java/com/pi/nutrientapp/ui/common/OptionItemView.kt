@@ -49,7 +49,7 @@ class OptionItemView : ConstraintLayout {
         itemView.findViewById<AppCompatImageView>(R.id.ivIcon).apply {
             // The icon view is hidden when no icon attribute is given.
             toggleVisibility(icon != null)
-            itemView.findViewById<AppCompatImageView>(R.id.ivIcon).setImageDrawable(icon)
+            setImageDrawable(icon)
         }
         // A click only ever checks, never unchecks. The state is set before the listener runs, so
         // the listener sees true.

@@ -93,7 +93,7 @@ class HomeActivity : AbstractBaseActivity() {
 
     private fun showStartupMessage() {
         if (!preferences.hideStartupDialog && supportFragmentManager.findFragmentByTag("START_MESSAGE") == null) {
-            (StartupDialog(preferences)).show(supportFragmentManager, "START_MESSAGE")
+            StartupDialog(preferences).show(supportFragmentManager, "START_MESSAGE")
         }
     }
 }
