@@ -72,28 +72,28 @@ internal class MeasurementCalculatorKt: MeasurementCalculator {
                 )
             }
 
-        val errorCount = listOfConcentrationsAndErrorCodes
+        val statusCounts = listOfConcentrationsAndErrorCodes
             .groupBy { concentrationAndErrorCode ->
                 concentrationAndErrorCode.statusCode
             }
             .mapValues { map ->
                 map.value.size
             }
-        val errorCount0 = errorCount[0] ?: 0
-        val errorCount2 = errorCount[2] ?: 0
+        val inRangeCount = statusCounts[0] ?: 0
+        val aboveRangeCount = statusCounts[2] ?: 0
 
 
         // Success needs at least 3 of the 9 combinations at status 0. Otherwise, at least 5
         // above-range results report the kit limit, and anything else is reported as a photo or
         // pixel problem.
-        return if (errorCount0 > 2) {
+        return if (inRangeCount > 2) {
             val medianConcentration = median(listOfConcentrationsAndErrorCodes)
 
             MeasurementResult.success(
                 medianConcentration.corrected,
                 medianConcentration.uncorrected
             )
-        } else if (errorCount2 > 4) {
+        } else if (aboveRangeCount > 4) {
             MeasurementResult.error(MESSAGE_ERROR_CONCENTRATION_ABOVE_LIMIT)
         } else {
             MeasurementResult.error(MESSAGE_ERROR_TOO_MANY_NAN_VALUES)
